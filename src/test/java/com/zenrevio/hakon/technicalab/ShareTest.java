@@ -1,0 +1,78 @@
+package com.zenrevio.hakon.technicalab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.GraphServer;
+
+/** Jobs 7 and 8: share by email and on Facebook. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	/** MainActivity on its Share tab, as Home's Share button opens it. */
+	private static MainActivity openShare() throws InterruptedException {
+		Home home = HomeTest.startHome();
+		home.findViewById(R.id.relbtnShare).performClick();
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	private static AlertDialog press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void mailOpensAChooserForTheMessage() throws Exception {
+		MainActivity main = openShare();
+		main.findViewById(R.id.imgbtnShareMAIL).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+		assertEquals("Technical abbreviations", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Try this dictionary"));
+	}
+
+	@Test
+	public void facebookSignsInAndPostsTheEditedMessage() throws Exception {
+		GraphServer graph = new GraphServer();
+		try {
+			MainActivity main = openShare();
+			main.findViewById(R.id.imgbtnShareFB).performClick();
+			AlertDialog message = press(AlertDialog.BUTTON_POSITIVE);
+			EditText field = (EditText) shadowOf(message).getView();
+			assertTrue(field.getText().toString().startsWith("Try this dictionary"));
+			field.setText("My own message");
+			press(AlertDialog.BUTTON_POSITIVE);
+			assertEquals(List.of("My own message"), graph.posts);
+			assertEquals("Post on facebook sucessfully", ShadowToast.getTextOfLatestToast());
+		} finally {
+			graph.stop();
+		}
+	}
+
+	@Test
+	public void cancelledSignInShowsLoginFailed() throws Exception {
+		MainActivity main = openShare();
+		main.findViewById(R.id.imgbtnShareFB).performClick();
+		AlertDialog failed = press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(main.getString(R.string.friend_loginfail), shadowOf(failed).getMessage().toString());
+	}
+}
