@@ -1,11 +1,11 @@
 package com.zenrevio.hakon.technicalab;
 
+import static com.zenrevio.hakon.technicalab.HomeTest.open;
 import static com.zenrevio.hakon.technicalab.HomeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,7 +22,6 @@ import com.zenrevio.offshore.database.DbHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,14 +48,6 @@ public class DictionaryTest {
 			entries.add(d);
 		}
 		db.bulkInsertRecords(entries);
-	}
-
-	/** MainActivity as Home's button for it opens it. */
-	private static MainActivity open(int homeButton) throws InterruptedException {
-		Home home = HomeTest.startHome();
-		home.findViewById(homeButton).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	private static List<String> rows(MainActivity main, int list) {

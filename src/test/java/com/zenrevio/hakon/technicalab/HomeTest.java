@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,16 @@ public class HomeTest {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		settle();
 		return home;
+	}
+
+	/** The screen that Home's button opens, as Home opens it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(int homeButton) throws Exception {
+		Home home = startHome();
+		home.findViewById(homeButton).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return (T) Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private static AlertDialog updateAlert() {

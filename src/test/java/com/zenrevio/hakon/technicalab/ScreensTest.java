@@ -1,5 +1,6 @@
 package com.zenrevio.hakon.technicalab;
 
+import static com.zenrevio.hakon.technicalab.HomeTest.open;
 import static com.zenrevio.hakon.technicalab.HomeTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,19 +26,6 @@ import org.robolectric.shadow.api.Shadow;
 /** Jobs 6, 9 and 10: help, about and jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-	/** The screen that Home's button opens, as Home opens it. */
-	private static Activity open(int homeButton) throws InterruptedException {
-		Home home = HomeTest.startHome();
-		home.findViewById(homeButton).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Checks that the text holds the words and that its link opens the page. */
 	private static void assertTextAndLink(Activity screen, String words) {

@@ -1,5 +1,6 @@
 package com.zenrevio.hakon.technicalab;
 
+import static com.zenrevio.hakon.technicalab.HomeTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,13 +24,6 @@ import stubs.GraphServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	/** MainActivity on its Share tab, as Home's Share button opens it. */
-	private static MainActivity openShare() throws InterruptedException {
-		Home home = HomeTest.startHome();
-		home.findViewById(R.id.relbtnShare).performClick();
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-	}
-
 	private static AlertDialog press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -39,7 +32,7 @@ public class ShareTest {
 
 	@Test
 	public void mailOpensAChooserForTheMessage() throws Exception {
-		MainActivity main = openShare();
+		MainActivity main = open(R.id.relbtnShare);
 		main.findViewById(R.id.imgbtnShareMAIL).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -54,7 +47,7 @@ public class ShareTest {
 	public void facebookSignsInAndPostsTheEditedMessage() throws Exception {
 		GraphServer graph = new GraphServer();
 		try {
-			MainActivity main = openShare();
+			MainActivity main = open(R.id.relbtnShare);
 			main.findViewById(R.id.imgbtnShareFB).performClick();
 			AlertDialog message = press(AlertDialog.BUTTON_POSITIVE);
 			EditText field = (EditText) shadowOf(message).getView();
@@ -70,7 +63,7 @@ public class ShareTest {
 
 	@Test
 	public void cancelledSignInShowsLoginFailed() throws Exception {
-		MainActivity main = openShare();
+		MainActivity main = open(R.id.relbtnShare);
 		main.findViewById(R.id.imgbtnShareFB).performClick();
 		AlertDialog failed = press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(main.getString(R.string.friend_loginfail), shadowOf(failed).getMessage().toString());
