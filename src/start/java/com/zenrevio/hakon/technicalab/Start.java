@@ -33,7 +33,11 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubs.DictionaryServer;
 import stubs.GraphServer;
@@ -98,12 +102,12 @@ public class Start {
 		} else if (line.equals("start")) {
 			screens.push(Robolectric.buildActivity(Home.class).setup().get());
 		} else if (line.startsWith("type ")) {
-			EditText field = find(root(), EditText.class, null);
+			EditText field = find(EditText.class, null);
 			if (field != null) {
 				field.setText(line.substring(5));
 			}
-		} else if (!tapLink(root(), line)) {
-			TextView view = find(root(), TextView.class, line);
+		} else if (!tapLink(line)) {
+			TextView view = find(TextView.class, line);
 			if (view == null) {
 				System.out.println("Nothing on the screen reads: " + line);
 			} else {
@@ -126,39 +130,46 @@ public class Start {
 		}
 	}
 
-	private boolean tapLink(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
-			Spanned spanned = (Spanned) ((TextView) view).getText();
-			for (URLSpan link : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
-				if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().equals(text)) {
-					link.onClick(view);
-					return true;
+	/** The views shown below root, in the order of the tree. */
+	private static List<View> shown(View root) {
+		List<View> views = new ArrayList<View>();
+		if (root.isShown()) {
+			views.add(root);
+			if (root instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+					views.addAll(shown(((ViewGroup) root).getChildAt(i)));
 				}
 			}
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (tapLink(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
+		return views;
+	}
+
+	/** The links in a text view's text, each by the text that it shows. */
+	private static Map<String, URLSpan> links(TextView view) {
+		Map<String, URLSpan> links = new LinkedHashMap<String, URLSpan>();
+		if (view.getText() instanceof Spanned) {
+			Spanned spanned = (Spanned) view.getText();
+			for (URLSpan link : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
+				links.put(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString(), link);
+			}
+		}
+		return links;
+	}
+
+	private boolean tapLink(String text) {
+		for (View view : shown(root())) {
+			if (view instanceof TextView && links((TextView) view).containsKey(text)) {
+				links((TextView) view).get(text).onClick(view);
+				return true;
 			}
 		}
 		return false;
 	}
 
-	private <T extends View> T find(View view, Class<T> type, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (type.isInstance(view) && (text == null || oneLine((TextView) view).equalsIgnoreCase(text))) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
+	private <T extends View> T find(Class<T> type, String text) {
+		for (View view : shown(root())) {
+			if (type.isInstance(view) && (text == null || oneLine((TextView) view).equalsIgnoreCase(text))) {
+				return type.cast(view);
 			}
 		}
 		return null;
@@ -211,36 +222,27 @@ public class Start {
 		}
 	}
 
-	private void print(View view) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView) {
-			TextView text = (TextView) view;
-			String shown = text.getText().toString().trim();
-			if (view instanceof EditText) {
-				System.out.println("[type: " + (shown.isEmpty() ? text.getHint() : shown) + "]");
-			} else if (view instanceof CompoundButton) {
-				System.out.println((((CompoundButton) view).isChecked() ? "(*) " : "( ) ") + shown);
-			} else if (view instanceof Button || text.getLabelFor() != View.NO_ID) {
-				System.out.println("[" + oneLine(text) + "]");
-			} else if (!shown.isEmpty()) {
-				System.out.println(shown);
-			}
-			if (text.getText() instanceof Spanned) {
-				Spanned spanned = (Spanned) text.getText();
-				for (URLSpan link : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
-					System.out.println("  link [" + spanned.subSequence(spanned.getSpanStart(link),
-							spanned.getSpanEnd(link)) + "] -> " + link.getURL());
+	private void print(View root) {
+		for (View view : shown(root)) {
+			if (view instanceof TextView) {
+				TextView text = (TextView) view;
+				String shown = text.getText().toString().trim();
+				if (view instanceof EditText) {
+					System.out.println("[type: " + (shown.isEmpty() ? text.getHint() : shown) + "]");
+				} else if (view instanceof CompoundButton) {
+					System.out.println((((CompoundButton) view).isChecked() ? "(*) " : "( ) ") + shown);
+				} else if (view instanceof Button || text.getLabelFor() != View.NO_ID) {
+					System.out.println("[" + oneLine(text) + "]");
+				} else if (!shown.isEmpty()) {
+					System.out.println(shown);
 				}
-			}
-		} else if (view instanceof WebView) {
-			System.out.println("[web page: " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
-		} else if (view instanceof ProgressBar) {
-			System.out.println("[loading...]");
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+				for (Map.Entry<String, URLSpan> link : links(text).entrySet()) {
+					System.out.println("  link [" + link.getKey() + "] -> " + link.getValue().getURL());
+				}
+			} else if (view instanceof WebView) {
+				System.out.println("[web page: " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+			} else if (view instanceof ProgressBar) {
+				System.out.println("[loading...]");
 			}
 		}
 	}
