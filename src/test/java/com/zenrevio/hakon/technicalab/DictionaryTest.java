@@ -16,6 +16,7 @@ import com.zenrevio.fragment.DictionaryFragment;
 import com.zenrevio.fragment.FavouriteFragment;
 import com.zenrevio.fragment.HelpFragment;
 import com.zenrevio.fragment.ShareFragment;
+import com.zenrevio.http.ServerUtilites;
 import com.zenrevio.model.Dictionary;
 import com.zenrevio.offshore.database.DbHandler;
 
@@ -37,17 +38,9 @@ public class DictionaryTest {
 	@Before
 	public void putEntries() {
 		db = new DbHandler(RuntimeEnvironment.getApplication());
-		ArrayList<Dictionary> entries = new ArrayList<Dictionary>();
-		String[][] rows = { { "API", "Application Programming Interface" }, { "CPU", "Central Processing Unit" },
-				{ "GPU", "Graphics Processing Unit" } };
-		for (String[] row : rows) {
-			Dictionary d = new Dictionary();
-			d.setAbbrivation(row[0]);
-			d.setDetal(row[1]);
-			d.setFavorite("0");
-			entries.add(d);
-		}
-		db.bulkInsertRecords(entries);
+		// As an update from the server puts them in: the time stamp first, then the entries.
+		new ServerUtilites(RuntimeEnvironment.getApplication()).updateData(new String[] { "", "API,Application Programming Interface",
+				"CPU,Central Processing Unit", "GPU,Graphics Processing Unit" });
 	}
 
 	private static List<String> rows(MainActivity main, int list) {

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.zenrevio.http.ServerUtilites;
 import com.zenrevio.model.Dictionary;
 import com.zenrevio.offshore.database.DbHandler;
 
@@ -98,15 +99,7 @@ public class HomeTest {
 	@Test
 	public void updateReplacesEntriesButFavouritesAndAsksNoMore() throws Exception {
 		DbHandler db = new DbHandler(RuntimeEnvironment.getApplication());
-		ArrayList<Dictionary> old = new ArrayList<Dictionary>();
-		for (String name : new String[] { "OLD", "FAV" }) {
-			Dictionary d = new Dictionary();
-			d.setAbbrivation(name);
-			d.setDetal("before");
-			d.setFavorite("0");
-			old.add(d);
-		}
-		db.bulkInsertRecords(old);
+		new ServerUtilites(RuntimeEnvironment.getApplication()).updateData(new String[] { "", "OLD,before", "FAV,before" });
 		Dictionary fav = db.getAllAbbrivations().get(1);
 		fav.setFavorite("1");
 		db.AddtoFav(fav);
