@@ -16,7 +16,8 @@ import com.zenrevio.utils.ViewUtils;
 
 /**
  * Shows one dictionary entry and lets the user toggle its favourite flag. The entry and the header
- * text come in through the constructor.
+ * text come in through the constructor, which keeps them in the arguments, so the platform can
+ * make the fragment again with the empty one.
  */
 public class DetailFragment extends Fragment {
 
@@ -26,15 +27,22 @@ public class DetailFragment extends Fragment {
 	String title = "";
 	Dictionary d;
 
+	public DetailFragment() {
+	}
+
 	public DetailFragment(Dictionary d, String title) {
-		this.d = d;
-		this.title = title;
+		Bundle args = new Bundle();
+		args.putSerializable("entry", d);
+		args.putString("title", title);
+		setArguments(args);
 
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		d = (Dictionary) getArguments().getSerializable("entry");
+		title = getArguments().getString("title");
 
 		View view = inflater.inflate(R.layout.abbretion_detail_offk, container,
 				false);

@@ -40,6 +40,10 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
 	String getAbb = "";
 	ImageView back;
 
+	/** For the platform, which makes the fragment again with it. */
+	public DictionaryFragment() {
+	}
+
 	public DictionaryFragment(String s) {
 		this.getAbb = s;
 	}

@@ -26,14 +26,22 @@ public class FavDetailFragment extends Fragment
     String title = "";
     Dictionary d;
 
-    public FavDetailFragment(Dictionary d, String title) {
-        this.d = d;
+    public FavDetailFragment() {
         // The header always reads "FAVORITE". The title argument is not used.
         this.title = "FAVORITE";
     }
 
+    public FavDetailFragment(Dictionary d, String title) {
+        this();
+        // Kept in the arguments, so the platform can make the fragment again.
+        Bundle args = new Bundle();
+        args.putSerializable("entry", d);
+        setArguments(args);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        d = (Dictionary) getArguments().getSerializable("entry");
 
         View view = inflater.inflate(R.layout.abbretion_detail_offk, container, false);
         txtTitle = (TextView) view.findViewById(R.id.textView1);

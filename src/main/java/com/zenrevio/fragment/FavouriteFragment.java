@@ -38,6 +38,10 @@ public class FavouriteFragment extends Fragment implements
     public static String str = "";
     String favSearch = "";
 
+    /** For the platform, which makes the fragment again with it. */
+    public FavouriteFragment() {
+    }
+
     public FavouriteFragment(String s) {
         this.favSearch = s;
     }

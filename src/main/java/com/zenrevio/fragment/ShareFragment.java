@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -315,22 +316,34 @@ public class ShareFragment extends Fragment {
                         pd.setCancelable(false);
                         Log.d("FB Sessions", "" + facebook.isSessionValid());
 
-                        try {
-                            // A false result (no "id" in the response) shows no message. Only
-                            // success shows a toast.
-                            if (fbs.Share(access_token, appID, value)) {
-                                Toast.makeText(getActivity(),
-                                        "Post on facebook sucessfully", 1000)
-                                        .show();
+                        // The post runs off the UI thread, and its answer comes back to it.
+                        new AsyncTask<String, Void, String>() {
+                            protected String doInBackground(String... message) {
+                                try {
+                                    // A false result (no "id" in the response) shows no
+                                    // message. Success and an I/O error show a toast.
+                                    if (fbs.Share(access_token, appID, message[0])) {
+                                        return "Post on facebook sucessfully";
+                                    }
+
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    return "Facebook post error";
+                                }
+                                return null;
                             }
 
-                        } catch (IOException e) {
-                            // The progress dialog is closed on both the success path and the
-                            // IOException path.
-                            pd.dismiss();
-                            e.printStackTrace();
-                        }
-                        pd.dismiss();
+                            protected void onPostExecute(String result) {
+                                // A screen closed meanwhile has taken the progress dialog with it.
+                                if (getActivity() == null) {
+                                    return;
+                                }
+                                pd.dismiss();
+                                if (result != null) {
+                                    Toast.makeText(getActivity(), result, 1000).show();
+                                }
+                            }
+                        }.execute(value);
                     }
                 });
 

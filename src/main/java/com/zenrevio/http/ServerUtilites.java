@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -38,6 +39,8 @@ public class ServerUtilites {
 	public void getDataFromURL(String status)
 	{
 		String url = API;
+		// Empty when this request fails, so no earlier answer is taken for it.
+		this.res = "";
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			if (status != null) {
@@ -69,9 +72,15 @@ public class ServerUtilites {
 		long aa = System.currentTimeMillis();
 		System.out.println(aa);
 		ArrayList<Dictionary> da = new ArrayList<Dictionary>();
+		// Favourites are kept through the update, so their entries are not inserted a second time.
+		List<String> favourites = new ArrayList<String>();
+		for (Dictionary f : db.getAllAbbrivationsFav()) {
+			favourites.add(f.getAbbrivation() + DETAILCONST + f.getDetal().trim());
+		}
 		for (int i = 1; i < splitdata.length; i++) {
-			String[] data = splitdata[i].split(DETAILCONST);
-			if (data.length > 1) {
+			// Only the first comma ends the abbreviation; a meaning may hold commas.
+			String[] data = splitdata[i].split(DETAILCONST, 2);
+			if (data.length > 1 && !favourites.contains(data[0] + DETAILCONST + data[1].trim())) {
 				Dictionary d = new Dictionary();
 				d.setAbbrivation(data[0]);
 				d.setDetal(data[1]);

@@ -1,6 +1,6 @@
 package com.zenrevio.model;
 
-public class Dictionary {
+public class Dictionary implements java.io.Serializable {
 	
 		String id;
 		public String getId() {

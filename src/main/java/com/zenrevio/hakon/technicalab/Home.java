@@ -160,6 +160,8 @@ public class Home extends Activity {
 	}
 
 	private AdView mAdView;
+	/** The last check or update started, so that it ends with this screen. */
+	SmsRunner runner;
 
 	/**
 	 * A non-null status only fetches and compares the server value with the stored one. A null
@@ -175,6 +177,7 @@ public class Home extends Activity {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
+			runner = this;
 			pd = new ProgressDialog(Home.this);
 			pd.setMessage("Loading...");
 			pd.setCancelable(false);
@@ -185,7 +188,20 @@ public class Home extends Activity {
 
 			server.getDataFromURL(status);
 
+			// The download is applied here, off the UI thread; a failed one changes nothing.
+			if (status == null && !server.res.isEmpty()) {
+				publishProgress("Updating...");
+
+				// server.res must be ":::"-separated with the timestamp first. For example,
+				// "T:::a:::b" gives ["T","a","b"] and stores "T".
+				server.updateData(server.res.split(":::"));
+			}
+
 			return null;
+		}
+
+		protected void onProgressUpdate(String... message) {
+			pd.setMessage(message[0]);
 		}
 
 		protected void onPostExecute(String args) {
@@ -208,8 +224,9 @@ public class Home extends Activity {
 						s.getString("lastupdated", ""));
 
 				// Both sides are trimmed. On first run the stored default is empty, so any
-				// non-blank server value triggers the update prompt.
-				if (!lstupdate.trim().equals(splitdata.trim())) {
+				// non-blank server value triggers the update prompt. A failed check is blank and
+				// prompts nothing.
+				if (!splitdata.trim().isEmpty() && !lstupdate.trim().equals(splitdata.trim())) {
 
 					showAlert(splitdata);
 
@@ -220,13 +237,7 @@ public class Home extends Activity {
 
 			} else {
 
-				pd.setMessage("Updating...");
-
-				// server.res must be ":::"-separated with the timestamp first. For example,
-				// "T:::a:::b" gives ["T","a","b"] and stores "T".
 				String splitdata[] = server.res.split(":::");
-
-				server.updateData(splitdata);
 
 				SharedPreferences s = getSharedPreferences("lastupated",
 						MODE_PRIVATE);
@@ -236,7 +247,8 @@ public class Home extends Activity {
 				Log.i("last time sever time", splitdata[0]);
 
 				// Stored only after updateData returns, so the next check compares against the
-				// applied data. commit writes synchronously.
+				// applied data. A failed download stores an empty one, and the next check prompts
+				// again. commit writes synchronously.
 				s.edit().putString("lastupdated", splitdata[0]).commit();
 				Log.i("last time aftersvaed",
 						s.getString("lastupdated", ""));
@@ -319,8 +331,8 @@ public class Home extends Activity {
 	}
 
 	/**
-	 * Update starts a fetch-and-apply run. Cancel stores no timestamp, so the prompt appears again
-	 * on the next check.
+	 * Update starts a fetch-and-apply run. Cancel, Back or a tap outside store no timestamp, so the
+	 * prompt appears again on the next check.
 	 */
 	public void showAlert(String text) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -342,7 +354,12 @@ public class Home extends Activity {
 								rel.setVisibility(View.VISIBLE);
 
 							}
-						});
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						rel.setVisibility(View.VISIBLE);
+					}
+				});
 		builder.create().show();
 	}
 
@@ -382,6 +399,11 @@ public class Home extends Activity {
 	protected void onDestroy() {
 		// Releases the ad view before the activity is torn down.
 		mAdView.destroy();
+		// A check or update still running ends with this screen, and its dialog closes with it.
+		if (runner != null) {
+			runner.cancel(false);
+			runner.pd.dismiss();
+		}
 		super.onDestroy();
 	}
 }

@@ -90,6 +90,7 @@ public class DbHandler extends SQLiteOpenHelper {
 				tags.add(abb);
 			} while (c.moveToNext());
 		}
+		c.close();
 		db.close();
 		return tags;
 	}
@@ -114,6 +115,7 @@ public class DbHandler extends SQLiteOpenHelper {
 				tags.add(abb);
 			} while (c.moveToNext());
 		}
+		c.close();
 		db.close();
 		return tags;
 	}
@@ -145,16 +147,20 @@ public class DbHandler extends SQLiteOpenHelper {
 
 		SQLiteStatement statement = sampleDB.compileStatement(sql);
 		sampleDB.beginTransaction();
-		for (int i = 0; i < da.size(); i++) {
-			Dictionary d = da.get(i);
-			statement.clearBindings();
-			statement.bindString(2, d.getAbbrivation());
-			statement.bindString(3, d.getDetal());
-			statement.bindString(4, d.getFavorite());
-			statement.execute();
+		try {
+			for (int i = 0; i < da.size(); i++) {
+				Dictionary d = da.get(i);
+				statement.clearBindings();
+				statement.bindString(2, d.getAbbrivation());
+				statement.bindString(3, d.getDetal());
+				statement.bindString(4, d.getFavorite());
+				statement.execute();
+			}
+			sampleDB.setTransactionSuccessful();
+		} finally {
+			sampleDB.endTransaction();
+			statement.close();
 		}
-		sampleDB.setTransactionSuccessful();
-		sampleDB.endTransaction();
 		sampleDB.close();
 		Log.i(LOG, "total inserted records is" + da.size());
 	}

@@ -23,8 +23,10 @@ import com.zenrevio.offshore.database.DbHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +139,26 @@ public class DictionaryTest {
 		assertEquals(List.of(), rows(main, R.id.list_Favorites));
 		type(main, R.id.edFAVOR, "");
 		assertEquals(List.of("GPU"), rows(main, R.id.list_Favorites));
+	}
+
+	@Test
+	public void listsAndEntriesAreMadeAgainAfterARotation() throws Exception {
+		Dictionary api = db.getAllAbbrivations().get(0);
+		api.setFavorite("1");
+		db.AddtoFav(api);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		int[] lists = { R.id.list_Abbreviation, R.id.list_Favorites };
+		for (int list : lists) {
+			controller.recreate();
+			settle();
+			tapRow(controller.get(), list, 0);
+			assertEquals("API", text(controller.get(), R.id.txtAbbreNAME));
+			controller.recreate();
+			settle();
+			assertEquals("API", rows(controller.get(), list).get(0));
+			controller.get().findViewById(R.id.tabFav).performClick();
+			settle();
+		}
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,13 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.DictionaryServer;
 
@@ -42,6 +47,19 @@ public class HomeTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/** Holds the app's background work until the latch that it returns counts down. */
+	static CountDownLatch holdBackgroundWork() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return hold;
 	}
 
 	static Home startHome() throws InterruptedException {
@@ -105,17 +123,22 @@ public class HomeTest {
 		db.AddtoFav(fav);
 
 		File data = File.createTempFile("dictionary", ".txt");
-		Files.write(data.toPath(), "GPU,Graphics Processing Unit\nno meaning here\nC++,A programming language\n".getBytes());
+		Files.write(data.toPath(), "FAV,before\nGPU,Graphics Processing Unit\nno meaning here\nC++,A language, object-oriented\n".getBytes());
 		DictionaryServer server = new DictionaryServer(data);
 		try {
 			Home home = startHome();
 			assertEquals(View.INVISIBLE, home.findViewById(R.id.rev).getVisibility());
 			updateAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			// Applied off the UI thread: the entries change while the main looper waits.
+			List<String> expected = List.of("FAV=before/1", "GPU=Graphics Processing Unit/0", "C++=A language, object-oriented/0");
+			for (int i = 0; i < 100 && !entries(db.getAllAbbrivations()).equals(expected); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(expected, entries(db.getAllAbbrivations()));
 			settle();
 
 			assertEquals(View.VISIBLE, home.findViewById(R.id.rev).getVisibility());
-			assertEquals(List.of("FAV=before/1", "GPU=Graphics Processing Unit/0", "C++=A programming language/0"),
-					entries(db.getAllAbbrivations()));
 			assertEquals(String.valueOf(data.lastModified()), storedTimeStamp());
 
 			startHome();
@@ -138,8 +161,44 @@ public class HomeTest {
 			assertEquals(null, storedTimeStamp());
 			assertTrue(new DbHandler(home).getAllAbbrivations().isEmpty());
 
+			home = startHome();
+			updateAlert().cancel();
+			settle();
+			assertEquals(View.VISIBLE, home.findViewById(R.id.rev).getVisibility());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void failedDownloadKeepsTheEntries() throws Exception {
+		DbHandler db = new DbHandler(RuntimeEnvironment.getApplication());
+		new ServerUtilites(RuntimeEnvironment.getApplication()).updateData(new String[] { "", "OLD,before" });
+		File data = File.createTempFile("dictionary", ".txt");
+		DictionaryServer server = new DictionaryServer(data);
+		try {
 			startHome();
-			assertTrue(updateAlert() != null);
+			data.delete();
+			updateAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals(List.of("OLD=before/0"), entries(db.getAllAbbrivations()));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void homeClosedDuringItsCheckShowsNoDialog() throws Exception {
+		DictionaryServer server = new DictionaryServer(File.createTempFile("dictionary", ".txt"));
+		try {
+			CountDownLatch hold = holdBackgroundWork();
+			ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			home.pause().stop().destroy();
+			hold.countDown();
+			settle();
+			assertFalse(progress.isShowing());
+			assertEquals(null, updateAlert());
 		} finally {
 			server.stop();
 		}
@@ -147,6 +206,8 @@ public class HomeTest {
 
 	@Test
 	public void failedCheckOrOfflineShowsTheMenuWithNoAlert() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("lastupated", Context.MODE_PRIVATE).edit()
+				.putString("lastupdated", "1").commit();
 		Home home = startHome();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rev).getVisibility());
 		assertEquals(null, updateAlert());

@@ -1,11 +1,15 @@
 package com.zenrevio.hakon.technicalab;
 
+import static com.zenrevio.hakon.technicalab.HomeTest.holdBackgroundWork;
 import static com.zenrevio.hakon.technicalab.HomeTest.open;
+import static com.zenrevio.hakon.technicalab.HomeTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.GraphServer;
 
@@ -53,7 +59,15 @@ public class ShareTest {
 			EditText field = (EditText) shadowOf(message).getView();
 			assertTrue(field.getText().toString().startsWith("Try this dictionary"));
 			field.setText("My own message");
-			press(AlertDialog.BUTTON_POSITIVE);
+			// The post runs behind the progress dialog, off the UI thread.
+			CountDownLatch hold = holdBackgroundWork();
+			message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			hold.countDown();
+			settle();
+			assertFalse(progress.isShowing());
 			assertEquals(List.of("My own message"), graph.posts);
 			assertEquals("Post on facebook sucessfully", ShadowToast.getTextOfLatestToast());
 		} finally {
