@@ -191,9 +191,6 @@ public class Home extends Activity {
 			// The download is applied here, off the UI thread; a failed one changes nothing.
 			if (status == null && !server.res.isEmpty()) {
 				publishProgress("Updating...");
-
-				// server.res must be ":::"-separated with the timestamp first. For example,
-				// "T:::a:::b" gives ["T","a","b"] and stores "T".
 				server.updateData(server.res.split(":::"));
 			}
 
@@ -237,6 +234,8 @@ public class Home extends Activity {
 
 			} else {
 
+				// server.res must be ":::"-separated with the timestamp first. For example,
+				// "T:::a:::b" gives ["T","a","b"] and stores "T".
 				String splitdata[] = server.res.split(":::");
 
 				SharedPreferences s = getSharedPreferences("lastupated",
