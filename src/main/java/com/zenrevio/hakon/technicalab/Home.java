@@ -147,7 +147,7 @@ public class Home extends Activity {
 		if (isConnectingToInternet()) {
 			rel.setVisibility(View.INVISIBLE);
 
-			new SmsRunner("1").execute();
+			new UpdateRunner("1").execute();
 		} else {
 			rel.setVisibility(View.VISIBLE);
 
@@ -161,17 +161,17 @@ public class Home extends Activity {
 
 	private AdView mAdView;
 	/** The last check or update started, so that it ends with this screen. */
-	SmsRunner runner;
+	UpdateRunner runner;
 
 	/**
 	 * A non-null status only fetches and compares the server value with the stored one. A null
 	 * status fetches and then applies the update.
 	 */
-	class SmsRunner extends AsyncTask<String, String, String> {
+	class UpdateRunner extends AsyncTask<String, String, String> {
 		ProgressDialog pd;
 		String status = null;
 
-		SmsRunner(String status) {
+		UpdateRunner(String status) {
 			this.status = status;
 		}
 
@@ -342,7 +342,7 @@ public class Home extends Activity {
 							public void onClick(DialogInterface dialog,
 									int id) {
 
-								new SmsRunner(null).execute();
+								new UpdateRunner(null).execute();
 
 							}
 						})
