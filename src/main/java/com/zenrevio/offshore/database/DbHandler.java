@@ -18,7 +18,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	private static final String LOG = "DbHandler";
 	private static final String KEY_ID = "id";
-	private static final String KEY_ABBVIRATION = "abbrivation";
+	private static final String KEY_ABBRIVATION = "abbrivation";
 	private static final String KEY_DETAIL = "detail";
 	private static final String KEY_FAV = "favorite";
 	
@@ -29,7 +29,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	private static final String CREATE_TABLE_DICTIONARY = "CREATE TABLE "
 			+ TABLE_DICTIONARY + "(" 
 			+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
-			+ KEY_ABBVIRATION + " TEXT," 
+			+ KEY_ABBRIVATION + " TEXT," 
 			+ KEY_DETAIL + " TEXT,"
 			+ KEY_FAV 
 			+ " TEXT )";
@@ -54,23 +54,23 @@ public class DbHandler extends SQLiteOpenHelper {
 
 	// ----------- Operations on dictionary-------------------
 
-	public long createTag(String abb, String detail) {
+	public long createAbbrivation(String abb, String detail) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_ABBVIRATION, abb);
+		values.put(KEY_ABBRIVATION, abb);
 		values.put(KEY_DETAIL, detail);
 		values.put(KEY_FAV, "0");
 
 		// insert row
-		long tag_id = db.insert(TABLE_DICTIONARY, null, values);
+		long id = db.insert(TABLE_DICTIONARY, null, values);
 
 		db.close();
-		return tag_id;
+		return id;
 	}
 
 	public List<Dictionary> getAllAbbrivations() {
-		List<Dictionary> tags = new ArrayList<Dictionary>();
+		List<Dictionary> abbrivations = new ArrayList<Dictionary>();
 
 		String selectQuery = "SELECT DISTINCT  * FROM " + TABLE_DICTIONARY;
 
@@ -87,16 +87,16 @@ public class DbHandler extends SQLiteOpenHelper {
 				abb.setDetal(c.getString(2));
 				abb.setFavorite(c.getString(3));
 
-				tags.add(abb);
+				abbrivations.add(abb);
 			} while (c.moveToNext());
 		}
 		c.close();
 		db.close();
-		return tags;
+		return abbrivations;
 	}
 	
 	public List<Dictionary> getAllAbbrivationsFav() {
-		List<Dictionary> tags = new ArrayList<Dictionary>();
+		List<Dictionary> abbrivations = new ArrayList<Dictionary>();
 
 		String selectQuery = "SELECT DISTINCT  * FROM " + TABLE_DICTIONARY+ " where "+KEY_FAV +" = '1'";
 
@@ -112,12 +112,12 @@ public class DbHandler extends SQLiteOpenHelper {
 				abb.setAbbrivation(c.getString(1));
 				abb.setDetal(c.getString(2));
 				abb.setFavorite(c.getString(3));
-				tags.add(abb);
+				abbrivations.add(abb);
 			} while (c.moveToNext());
 		}
 		c.close();
 		db.close();
-		return tags;
+		return abbrivations;
 	}
 
 	public void deleteAbbrivations() {
@@ -142,11 +142,11 @@ public class DbHandler extends SQLiteOpenHelper {
 
 	public void bulkInsertRecords(ArrayList<Dictionary> da) {
 
-		SQLiteDatabase sampleDB = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		final String sql = "INSERT INTO " + TABLE_DICTIONARY + " VALUES (?,?,?,?);";
 
-		SQLiteStatement statement = sampleDB.compileStatement(sql);
-		sampleDB.beginTransaction();
+		SQLiteStatement statement = db.compileStatement(sql);
+		db.beginTransaction();
 		try {
 			for (int i = 0; i < da.size(); i++) {
 				Dictionary d = da.get(i);
@@ -156,12 +156,12 @@ public class DbHandler extends SQLiteOpenHelper {
 				statement.bindString(4, d.getFavorite());
 				statement.execute();
 			}
-			sampleDB.setTransactionSuccessful();
+			db.setTransactionSuccessful();
 		} finally {
-			sampleDB.endTransaction();
+			db.endTransaction();
 			statement.close();
 		}
-		sampleDB.close();
+		db.close();
 		Log.i(LOG, "total inserted records is" + da.size());
 	}
 }
