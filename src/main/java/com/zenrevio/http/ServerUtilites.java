@@ -46,12 +46,11 @@ public class ServerUtilites {
 			if (status != null) {
 				url += "?check";
 			}
-			HttpGet httpPostRequest = new HttpGet(url);
-			httpPostRequest.setHeader("Accept", "application/text");
+			HttpGet httpGetRequest = new HttpGet(url);
+			httpGetRequest.setHeader("Accept", "application/text");
 
-			long t = System.currentTimeMillis();
-			HttpResponse response = (HttpResponse) httpclient
-					.execute(httpPostRequest);
+			HttpResponse response = httpclient
+					.execute(httpGetRequest);
 			HttpEntity entity = response.getEntity();
 
 			if (entity != null) {
@@ -69,9 +68,9 @@ public class ServerUtilites {
 	
 	public void updateData(String[] splitdata) {
 		db.deleteAbbrivations();
-		long aa = System.currentTimeMillis();
-		System.out.println(aa);
-		ArrayList<Dictionary> da = new ArrayList<Dictionary>();
+		long start = System.currentTimeMillis();
+		System.out.println(start);
+		ArrayList<Dictionary> entries = new ArrayList<Dictionary>();
 		// Favourites are kept through the update, so their entries are not inserted a second time.
 		List<String> favourites = new ArrayList<String>();
 		for (Dictionary f : db.getAllAbbrivationsFav()) {
@@ -85,11 +84,11 @@ public class ServerUtilites {
 				d.setAbbrivation(data[0]);
 				d.setDetal(data[1]);
 				d.setFavorite("0");
-				da.add(d);
+				entries.add(d);
 			}
 		}
-		db.bulkInsertRecords(da);
-		System.out.println(System.currentTimeMillis() - aa);
+		db.bulkInsertRecords(entries);
+		System.out.println(System.currentTimeMillis() - start);
 
 	}
 	
