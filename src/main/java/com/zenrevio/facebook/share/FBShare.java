@@ -13,18 +13,18 @@ public class FBShare {
 	 * Posts the message to the feed of the user who owns access_token. Returns true only when the
 	 * response text contains "id" anywhere.
 	 */
-	public boolean Share(String access_token, String APP_id, String messgae)
+	public boolean Share(String access_token, String APP_id, String message)
 			throws IOException {
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("message", messgae);
+		params.put("message", message);
 		params.put("access_token", access_token);
 
-		Document d2 = Jsoup.connect("https://graph.facebook.com/me" + "/feed")
+		Document response = Jsoup.connect("https://graph.facebook.com/me" + "/feed")
 				.data(params).post();
-		print(d2.toString());
-		return d2.toString().contains("id");
+		print(response.toString());
+		return response.toString().contains("id");
 	}
 
 	// *************** Console Print ****************************
