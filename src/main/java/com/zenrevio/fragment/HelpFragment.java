@@ -42,8 +42,6 @@ public class HelpFragment extends Fragment {
 		ViewUtils.changeFonts((ViewGroup) view, tf);
 
 		TextView txthel = (TextView) view.findViewById(R.id.textView2);
-		Typeface.createFromAsset(getActivity().getAssets(),
-				"calibribold.otf");
 		
 		// The help string is parsed as HTML. LinkMovementMethod makes its links respond to taps;
 		// without it they would render but do nothing.
