@@ -40,13 +40,12 @@ public class AboutActivity extends Activity {
 			}
 		});
 		
-		TextView txthel=(TextView)findViewById(R.id.textView2);
-		Typeface tfb=Typeface.createFromAsset(getAssets(), "calibribold.otf");
+		TextView txtAbout=(TextView)findViewById(R.id.textView2);
 
 		// The abtus string holds HTML markup. LinkMovementMethod makes its links tappable; without
 		// it they render but do nothing.
-		txthel.setText(Html.fromHtml(getString(R.string.abtus)));
-		txthel.setMovementMethod(LinkMovementMethod.getInstance());
+		txtAbout.setText(Html.fromHtml(getString(R.string.abtus)));
+		txtAbout.setMovementMethod(LinkMovementMethod.getInstance());
 		
 	}
 	@Override
