@@ -136,7 +136,7 @@ public class Home extends Activity {
 		});
 		server = new ServerUtilites(this);
 		// Allows disk and network work on the main thread without StrictMode flagging it.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -191,7 +191,7 @@ public class Home extends Activity {
 			// The download is applied here, off the UI thread; a failed one changes nothing.
 			if (status == null && !server.res.isEmpty()) {
 				publishProgress("Updating...");
-				server.updateData(server.res.split(":::"));
+				server.updateData(server.res.split(ServerUtilites.ROWCONST));
 			}
 
 			return null;
@@ -236,7 +236,7 @@ public class Home extends Activity {
 
 				// server.res must be ":::"-separated with the timestamp first. For example,
 				// "T:::a:::b" gives ["T","a","b"] and stores "T".
-				String splitdata[] = server.res.split(":::");
+				String splitdata[] = server.res.split(ServerUtilites.ROWCONST);
 
 				SharedPreferences s = getSharedPreferences("lastupated",
 						MODE_PRIVATE);
@@ -281,7 +281,7 @@ public class Home extends Activity {
 
 		protected String doInBackground(String... args) {
 
-			String splitdata[] = server.res.split(":::");
+			String splitdata[] = server.res.split(ServerUtilites.ROWCONST);
 
 			server.updateData(splitdata);
 
