@@ -98,7 +98,7 @@ public class DetailFragment extends Fragment {
 			public void onClick(View v) {
 
 				// Back builds a new dictionary list rather than popping the back stack. The list's
-				// search text comes from DictionaryFragment.str, not from this abbreviation.
+				// search text comes from DictionaryFragment.query, not from this abbreviation.
 				String s = d.getAbbrivation();
 				getFragmentManager().beginTransaction()
 						.replace(R.id.container, new DictionaryFragment(s), "dic")

@@ -35,7 +35,7 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
 	 * Static, so the last query outlives this fragment and is put back into the search box when
 	 * the list is rebuilt after the detail screen.
 	 */
-	public static String str = "";
+	public static String query = "";
 	Handler h;
 	String getAbb = "";
 	ImageView back;
@@ -93,9 +93,9 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
 		list.setOnItemClickListener(this);
 		// setText fires the watcher, which filters once. The call below applies the same query a
 		// second time.
-		edsearch.setText(str);
+		edsearch.setText(query);
 		if (adapter != null) {
-			adapter.getFilter().filter(str);
+			adapter.getFilter().filter(query);
 		}
 		back = (ImageView) view.findViewById(R.id.imgbackABBRE);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class DictionaryFragment extends Fragment implements AdapterView.OnItemCl
                             long id) {
 
 		// Saves the query before leaving, so the list reopens filtered the same way.
-		str = edsearch.getText().toString();
+		query = edsearch.getText().toString();
 		// The entry is taken from the adapter, which is also what the filter acts on.
 		Dictionary mDic = (Dictionary) adapter.getItem(position);
 		getFragmentManager()

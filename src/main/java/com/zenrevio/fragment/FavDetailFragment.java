@@ -93,7 +93,7 @@ public class FavDetailFragment extends Fragment
 
                 String s = d.getAbbrivation();
                 // Back builds a new favourites list. Its search text comes from
-                // FavouriteFragment.str.
+                // FavouriteFragment.query.
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container, new FavouriteFragment(s), "fav")
                         .commit();

@@ -32,10 +32,10 @@ public class FavouriteFragment extends Fragment implements
     EditText edsearch;
     SearchableAdapter adapter;
     /**
-     * Static and separate from DictionaryFragment.str, so each list keeps its own last query
+     * Static and separate from DictionaryFragment.query, so each list keeps its own last query
      * across screen changes.
      */
-    public static String str = "";
+    public static String query = "";
     String favSearch = "";
 
     /** For the platform, which makes the fragment again with it. */
@@ -88,9 +88,9 @@ public class FavouriteFragment extends Fragment implements
         list.setOnItemClickListener(this);
 
         // setText fires the watcher, which filters once. The call below applies the query again.
-        edsearch.setText(str);
+        edsearch.setText(query);
         if (adapter != null) {
-            adapter.getFilter().filter(str);
+            adapter.getFilter().filter(query);
         }
 
         ImageView back = (ImageView) view.findViewById(R.id.imgbackFAVOR);
@@ -119,7 +119,7 @@ public class FavouriteFragment extends Fragment implements
                             long id) {
 
         // Saves the query so the list reopens with the same filter.
-        str = edsearch.getText().toString();
+        query = edsearch.getText().toString();
 
         Dictionary mDic = (Dictionary) adapter.getItem(position);
         // The title passed here is ignored, because FavDetailFragment always shows "FAVORITE".

@@ -37,9 +37,9 @@ public class MainActivity extends Activity {
 		// therefore set explicitly below.
 		tab.check(R.id.tabdictionary);
 
-		// Clears the static str fields so a fresh screen does not inherit the previous value.
-		DictionaryFragment.str = "";
-		FavouriteFragment.str = "";
+		// Clears the static query fields so a fresh screen does not inherit the previous value.
+		DictionaryFragment.query = "";
+		FavouriteFragment.query = "";
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"calibri_regular.otf");
 
@@ -79,21 +79,21 @@ public class MainActivity extends Activity {
 		}
 
 		// Each tab swaps in a new fragment instance. Dictionary and favourites reset their static
-		// str first.
+		// query first.
 		tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.tabdictionary:
-					DictionaryFragment.str = "";
+					DictionaryFragment.query = "";
 					getFragmentManager()
 							.beginTransaction()
 							.replace(R.id.container,
 									new DictionaryFragment(s), "dic").commit();
 					break;
 				case R.id.tabFav:
-					FavouriteFragment.str = "";
+					FavouriteFragment.query = "";
 
 					getFragmentManager()
 							.beginTransaction()
