@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3, 4, 5 and 11: the dictionary, an entry and its favourite, the favourites, the tabs. */
+/** The dictionary, an entry and its favourite, the favourites, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
 

@@ -37,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubs.DictionaryServer;
 
-/** Job 1, the home menu, and job 2, the update of the dictionary from its server. */
+/** The home menu, and the update of the dictionary from its server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

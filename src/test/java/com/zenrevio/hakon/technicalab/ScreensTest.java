@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.shadow.api.Shadow;
 
-/** Jobs 6, 9 and 10: help, about and jobs. */
+/** Help, about and jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

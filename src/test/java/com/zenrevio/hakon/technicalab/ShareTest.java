@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubs.GraphServer;
 
-/** Jobs 7 and 8: share by email and on Facebook. */
+/** Share by email and on Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
