@@ -212,8 +212,6 @@ public class Home extends Activity {
 
 				String lstupdate = s.getString("lastupdated", "");
 
-				String splitdata = server.res;
-
 				Log.i("last time before", s.getString("lastupdated", ""));
 				Log.i("last time sever time", server.res);
 
@@ -223,9 +221,9 @@ public class Home extends Activity {
 				// Both sides are trimmed. On first run the stored default is empty, so any
 				// non-blank server value triggers the update prompt. A failed check is blank and
 				// prompts nothing.
-				if (!splitdata.trim().isEmpty() && !lstupdate.trim().equals(splitdata.trim())) {
+				if (!server.res.trim().isEmpty() && !lstupdate.trim().equals(server.res.trim())) {
 
-					showAlert(splitdata);
+					showAlert(server.res);
 
 				} else {
 					rel.setVisibility(View.VISIBLE);
